@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.lantanix.flipworld.ActionResolver;
 import com.lantanix.flipworld.Global;
 import com.lantanix.flipworld.Pay;
+import com.lantanix.flipworld.androidfull.AndroidLauncher;
 
 public class AndroidResolver implements ActionResolver {
     /**
