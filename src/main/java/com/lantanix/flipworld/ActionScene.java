@@ -505,7 +505,7 @@ public class ActionScene extends LevelScene {
 					    			if (ac.getName().contains("swipe")) {
 					    				SceneObject obj=(SceneObject)ac;
 					    				obj.label_color=Color.GRAY;
-					    				obj.label=Global.loc.get("swipe");
+					    				obj.label=Global.loc.get("swipe"+(Gdx.app.getType().equals(Application.ApplicationType.Desktop)?"d":""));
 					    			}
 					    		}
 								

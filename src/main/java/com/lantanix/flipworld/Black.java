@@ -81,7 +81,7 @@ public class Black extends Actor {
                     tmp[j][i + 2] = c.b * col[j][i + 2];
 
                 }
-                par.getEmitters().get(0).getTint().setColors(tmp[j]);
+                par.getEmitters().get(j).getTint().setColors(tmp[j]);
             }
             par.update(delta);
         }
