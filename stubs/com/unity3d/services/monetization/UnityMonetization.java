@@ -1,5 +1,6 @@
 // Stand-in for the Unity Ads SDK, which no registry serves: no ad network is reached. Once
-// initialized every placement is ready and holds one ad content that can be shown.
+// initialized every placement is ready and holds one ad content that can be shown; it keeps the
+// listener it was initialized with.
 package com.unity3d.services.monetization;
 
 import android.app.Activity;
@@ -16,10 +17,16 @@ public class UnityMonetization {
     }
 
     static boolean initialized;
+    static IUnityMonetizationListener listener;
     static final Map<String, PlacementContent> placements = new HashMap<>();
 
     public static void initialize(Activity activity, String gameId, IUnityMonetizationListener listener, boolean testMode) {
         initialized = true;
+        UnityMonetization.listener = listener;
+    }
+
+    public static IUnityMonetizationListener getListener() {
+        return listener;
     }
 
     public static boolean isReady(String placementId) {

@@ -13,7 +13,10 @@ public class WallActivity extends AndroidLiveWallpaperService {
     @Override
     public void onCreateApplication() {
         super.onCreateApplication();
-        initialize(new Wallpaper(), new AndroidApplicationConfiguration());
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        // MainWP's eyes follow the last touch, so the home screen has to pass its touches on.
+        config.getTouchEventsForLiveWallpaper = true;
+        initialize(new Wallpaper(), config);
     }
 
     static class Wallpaper extends Game implements AndroidWallpaperListener, Resolver {

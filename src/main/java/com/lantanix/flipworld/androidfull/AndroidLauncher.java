@@ -15,10 +15,12 @@ import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.lantanix.flipworld.Flipworld;
 import com.lantanix.flipworld.Global;
+import com.lantanix.flipworld.Pay;
 import com.lantanix.lwp.WallActivity;
 import com.lantanix.wrapper.Wrapper;
 import com.unity3d.ads.UnityAds;
@@ -80,6 +82,7 @@ public class AndroidLauncher extends AndroidApplication implements IUnityService
 		if(notfirst) Global.play=false;
 
 
+		Pay.PurchaseSystem = new PurchaseManagerGoogleBilling(this);
 		initialize(new Flipworld(new AndroidResolver(getInstance)), config);
 
 		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
