@@ -803,6 +803,10 @@ public class ActionScene extends LevelScene {
 							if (!((SceneObject)ac).reallyVisible())
 								return false;
 							
+							// in the dark on the first night the phone does not count down
+							boolean locked = ac.getParent().findActor("ambience").getColor().equals(Color.BLACK)&&Global.night==1;
+							
+							if (!locked)
 							((SceneObject)ac).time+=delta;
 														
 							if (ac.getActions().size>1)
@@ -812,9 +816,6 @@ public class ActionScene extends LevelScene {
 							
 							if (ac.getActions().size>1)
 							((SceneObject)ac).time=0;
-							
-							// in the dark on the first night the phone does not count down
-							boolean locked = ac.getParent().findActor("ambience").getColor().equals(Color.BLACK)&&Global.night==1;
 							
 							if (!locked)
 							((SceneObject)ac).timer=((SceneObject)ac).time/(18f);
@@ -938,7 +939,7 @@ public class ActionScene extends LevelScene {
 				public boolean act(float delta) {
 			    	
 					// The scene is lit while a flashlight or any visible "light_lamp" is present.
-					// Otherwise the breath sound loops.
+					// Otherwise the breath sound loops while this scene is shown.
 					boolean lightable=findActor("flashlight")!=null;
 
 					for (Actor ac:getChildren())
@@ -946,6 +947,7 @@ public class ActionScene extends LevelScene {
 							if (ac.isVisible())
 								lightable=true;
 					
+				   	if (isVisible())
 				   	if (!lightable)					   
 						   Assets.sound("breath").loop();	
 					

@@ -8,6 +8,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,9 +66,10 @@ public class Assets {
         } else {
             FileHandle f = Gdx.files.internal(path);
             Sound s = Gdx.audio.newSound(f);
-            // Limit is the file size in bytes over 44100, e.g. an 88200-byte file gives 2;
-            // UpdateSound treats playback as done when time reaches it.
-            float duration = f.length() / 44100f;
+            // Limit is the file size in bytes over the WAV header's byte rate (offset 28), e.g. an
+            // 88200-byte file at 44100 bytes/s gives 2; UpdateSound treats playback as done when
+            // time reaches it.
+            float duration = f.length() / (float) ByteBuffer.wrap(f.readBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt(28);
             SoundEx ss = new SoundEx(s, duration);
             sounds.put(path, ss);
             return ss;
@@ -80,7 +83,7 @@ public class Assets {
         } else {
             FileHandle f = Gdx.files.internal(path);
             Sound s = Gdx.audio.newSound(f);
-            float duration = f.length() / 44100f;
+            float duration = f.length() / (float) ByteBuffer.wrap(f.readBytes()).order(ByteOrder.LITTLE_ENDIAN).getInt(28);
             SoundEx ss = new SoundEx(s, duration);
             sounds.put(path, ss);
             return ss;

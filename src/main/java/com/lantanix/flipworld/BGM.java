@@ -25,7 +25,7 @@ public class BGM extends Actor {
                 Actor n = p.findActor("black");
                 boolean dark = (n != null && n.isVisible() && !p.gameplay.type.equals("day"));
                 boolean ghost = (a != null && a.findActor("flashlight") != null && (a.getName().contains("cemetery")));
-                boolean bear = (a != null && a.getName() != "room_unlock" && a.getName() != "room_store" && a.getName() != "room_lwp" && (a.findActor("bear") != null || a.findActor("bearsister") != null || a.findActor("beardad") != null || a.findActor("bearmom") != null || a.findActor("bearuncle") != null || a.findActor("bearsanta") != null));
+                boolean bear = (a != null && !a.getName().equals("room_unlock") && !a.getName().equals("room_store") && !a.getName().equals("room_lwp") && (a.findActor("bear") != null || a.findActor("bearsister") != null || a.findActor("beardad") != null || a.findActor("bearmom") != null || a.findActor("bearuncle") != null || a.findActor("bearsanta") != null));
 
 
                 play = (bear || dark || ghost);

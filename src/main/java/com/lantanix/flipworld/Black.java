@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 
 public class Black extends Actor {
@@ -60,6 +61,14 @@ public class Black extends Actor {
     }
 
     @Override
+    protected void setParent(Group parent) {
+        // Each GamePlay clears the old Black out and builds a new one, so its effect's textures
+        // are freed when it leaves.
+        if (parent == null) par.dispose();
+        super.setParent(parent);
+    }
+
+    @Override
     public void act(float delta) {
         super.act(delta);
 
@@ -73,7 +82,7 @@ public class Black extends Actor {
 
             for (int j = 0; j < par.getEmitters().size; j++) {
 
-                for (int i = 0; i < col.length; i = i + 3) {
+                for (int i = 0; i < col[j].length; i = i + 3) {
 
                     // Tints follow the actor colour, so fading it dims the particles.
                     tmp[j][i] = c.r * col[j][i];

@@ -169,6 +169,10 @@ public class Flipworld extends Game {
 	public void dispose () {
 		Assets.manager.clear();
 		stage.dispose();
+		fbo.dispose();
+		fontShader.dispose();
+		fboShader.dispose();
+		font.dispose();
 
 		if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
 			steam.Destroy();

@@ -393,7 +393,8 @@ public class PerspectiveScene extends Group
             // The noise overlay is blended additively. Standard alpha blending is restored
             // afterwards.
             batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-            Color c = batch.getColor();
+            // A copy: the batch's own colour object changes with every setColor below.
+            Color c = batch.getColor().cpy();
 
             if (getName().contains("intro"))
                 batch.setColor(new Color(c.r * 1, c.g * 0.25f, c.b * 0.25f, 0.2f));

@@ -250,7 +250,7 @@ public class MainWP extends Base {
     @Override
     public void dispose() {
         batch.dispose();
-        manager.clear();
+        manager.dispose();
     }
 
     void refresh(){
@@ -315,7 +315,7 @@ public class MainWP extends Base {
         if (Gdx.input.isTouched()) {
             // The last touch is kept after release, so the eyes keep looking at it.
             touch.set(Gdx.input.getX(), Gdx.input.getY(),0);
-            camera.unproject(touch);
+            viewport.unproject(touch);
         }
         camera.update();
         batch.begin();

@@ -71,6 +71,7 @@ public class Wrapper {
 				                  host.startActivity(intent);
 				                 return true;
 				             }catch(ActivityNotFoundException anfe){
+				                 return true;
 				              }
 				         }
 				              return false;
@@ -101,7 +102,7 @@ public class Wrapper {
         	BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = "";
             while ( (line = reader.readLine()) != null ) {
-                ret += line;
+                ret += line + "\n";
             }
             reader.close();
         }

@@ -14,6 +14,8 @@ import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -129,6 +131,15 @@ public class GameJobsTest {
         ActionScene repair = scene("room_repair");
         assertTrue(repair.observe && repair.isVisible());
         frame();
+        Batch batch = Global.stage.getBatch();
+        batch.begin();
+        repair.draw(batch, 1);
+        Color afterNoise = batch.getColor().cpy();
+        repair.observe = false;
+        repair.draw(batch, 1);
+        repair.observe = true;
+        batch.end();
+        assertEquals("the camera's noise gives the batch its colour back", batch.getColor(), afterNoise);
         Vector2 spot = emptySpot(repair);
         click(spot.x, spot.y, 0);
         assertFalse(repair.observe || repair.isVisible());

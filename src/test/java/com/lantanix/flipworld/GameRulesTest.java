@@ -12,6 +12,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.doReturn;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,6 +20,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Set;
 
@@ -228,6 +232,16 @@ public class GameRulesTest {
         run(whoosh.limit + 0.1f);
         assertEquals(0, whoosh.time, 0);
         assertEquals(2, plays("sounds/whoosh"));
+
+        // An ordinary 16-bit stereo 44.1 kHz sound of half a second ends after half a second.
+        ByteBuffer wav = ByteBuffer.allocate(44 + 88200).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 88200).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(44100).putInt(176400).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(88200);
+        FileHandle stereo = new FileHandle(new File(getClass().getResource("/").getFile(), "sounds/stereo.wav"));
+        stereo.writeBytes(wav.array(), false);
+        stereo.file().deleteOnExit();
+        assertEquals(0.5f, Assets.sound("stereo").limit, 0.01f);
     }
 
     @Test

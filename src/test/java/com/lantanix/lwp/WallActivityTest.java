@@ -151,7 +151,7 @@ public class WallActivityTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1700, 0));
         frames(3);
 
-        Vector3 touched = wallpaper.camera.unproject(new Vector3(100, 1700, 0));
+        Vector3 touched = wallpaper.viewport.unproject(new Vector3(100, 1700, 0));
         for (LightScene.SceneObject eye : new LightScene.SceneObject[] {wallpaper.ls_leye, wallpaper.ls_reye})
             assertEquals(Utils.ang(eye.GetX(), eye.GetY(), touched.x, touched.y) * 57.295776f + 90, eye.r, 0.01f);
     }

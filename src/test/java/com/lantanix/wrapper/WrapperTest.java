@@ -94,7 +94,7 @@ public class WrapperTest {
         assertTrue(new File(cache() + "wrapper.zip").exists());
         assertTrue(new File(cache() + "wrapper/wrapper.htm").exists());
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(wrapper.webView).getLastLoadDataWithBaseURL();
-        assertEquals(html, page.data);
+        assertEquals(html + "\n", page.data);
         assertEquals("file:///" + cache() + "wrapper/", page.baseUrl);
     }
 

@@ -30,10 +30,12 @@ public class Ads implements AdsAdapter {
 	public static final String APP_KEY = "YOUR_APP_KEY";
 	public static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 	public static final String INTERSTITIAL_AD_UNIT_ID2 = "YOUR_INTERSTITIAL_AD_UNIT_ID2";
-	private LevelPlayInterstitialAd interstitialAd;
-	private LevelPlayInterstitialAd interstitialAd2;
+	// Static like inited, so an Ads built after the SDK was set up still has the interstitials,
+	// and their listeners show them on the newest activity.
+	private static LevelPlayInterstitialAd interstitialAd;
+	private static LevelPlayInterstitialAd interstitialAd2;
 
-	private Activity context;
+	private static Activity context;
 
 	/**
 	 * Static, so the SDK is set up at most once per process even if several Ads objects are built.
