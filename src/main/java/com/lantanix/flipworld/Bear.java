@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class Bear extends Actor {
             Global.font.getData().setScale(4f);
             // Wrapped and centred across a width of 1280, then drawn so the block is centred on y
             // 360.
-            layout.setText(Global.font, text, Global.font.getColor(), 1280f, 1, true);
+            layout.setText(Global.font, text, Global.font.getColor(), Global.scrx, Align.center, true);
             Global.font.draw(batch, layout, 0, 360+layout.height/2);
             batch.setShader(null);
         }

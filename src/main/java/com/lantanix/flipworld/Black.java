@@ -74,7 +74,7 @@ public class Black extends Actor {
 
         if (salut) {
             // Random spot in the middle half: x from 320 to 960, y from 180 to 540.
-            par.setPosition((float) Math.random() * 1280f / 2 + 320f, (float) Math.random() * 720f / 2 + 180f);
+            par.setPosition((float) Math.random() * Global.scrx / 2 + 320f, (float) Math.random() * Global.scry / 2 + 180f);
 
             Color o = Color.WHITE;
 

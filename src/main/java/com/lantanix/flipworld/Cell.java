@@ -1,6 +1,8 @@
 package com.lantanix.flipworld;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -14,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +76,7 @@ public class Cell extends Group
     {
         final Layers cells = new Layers();
         // Centres the camera on a 1280x720 area (integer division gives 640, 360).
-        ocam.position.set(1280/2,720/2,0);
+        ocam.position.set(Global.scrx/2,Global.scry/2,0);
         ocam.update();
         cells.load(_sceneName);
         setName(_sceneName);
@@ -201,8 +204,7 @@ public class Cell extends Group
         {
             public boolean touchDown(InputEvent event,float x,float y,int pointer, int button)
             {
-                // Button 1 is the right mouse button.
-                if(button == 1)
+                if(button == Input.Buttons.RIGHT)
                     hidePhone();
 
                 return false;
@@ -485,24 +487,23 @@ public class Cell extends Group
   public void draw(Batch batch, float parentAlpha) {
       batch.setColor(getColor());
 
-      // 770/771 is GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA; children named light* use 770/1
-      // (additive) instead.
-      batch.setBlendFunction(770, 771);
+      // Children named light* are blended additively.
+      batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             if(getName().contains("light"))
-                batch.setBlendFunction(770,1);
+                batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
             Assets.draw(batch, sceneName+"/" + getName(), getX() + (getWidth() / 2), getY() + (getHeight() / 2), getOriginX() / getWidth(), getOriginY() / getHeight(), getRotation(), getScaleX(), getScaleY(), false, false);
 
         // The blend is restored to normal so labels and later actors are not drawn additively.
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
       if (label != null && !label.equals("")) {
           Global.font.setColor(label_color);
           batch.setShader(Global.fontShader);
                       // The font is shared, so each label sets its own scale and colour before
                       // laying out.
                       Global.font.getData().setScale(label_size);
-          // Wraps at the actor width; halign 1 is Align.center.
-          layout.setText(Global.font, label, Global.font.getColor(), getWidth(), 1, true);
+          // Wraps at the actor width.
+          layout.setText(Global.font, label, Global.font.getColor(), getWidth(), Align.center, true);
           // The font draws downward from y, so adding half the text height centres it vertically.
           Global.font.draw(batch,layout, getX() + label_pos.x, getY() + label_pos.y + (getHeight() / 2 + layout.height / 2));
           batch.setShader(null);

@@ -3,6 +3,7 @@ package com.lantanix.flipworld;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -15,8 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 public class Flashlight extends Actor
 {
-    float sx = 1280/2;
-    float sy = 720/2;
+    float sx = Global.scrx/2;
+    float sy = Global.scry/2;
     float size = 1024;
     float dir = 1;
     boolean stop;
@@ -24,7 +25,7 @@ public class Flashlight extends Actor
     public Flashlight()
     {
         setName("flashlight");
-        setBounds(0,0,1280,720);
+        setBounds(0,0,Global.scrx,Global.scry);
         setTouchable(Touchable.disabled);
 
         addListener(new ClickListener()
@@ -66,22 +67,22 @@ public class Flashlight extends Actor
         }
 		// Additive glow at 0.75 of the beam size (full size in cemetery scenes), tinted by the
 		// parent's colour.
-		batch.setBlendFunction(770,1);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE);
 		batch.setColor((getColor().r*0.5f)*comp_light.r,(getColor().g*0.75f)*comp_light.g,getColor().b*comp_light.b,(getColor().a*alpha)*0.75f);
 		Assets.draw(batch, "common/flashlight2", sx - (size*size_ratio) / 2, sy - (size*size_ratio) / 2, (size*size_ratio), (size*size_ratio));
-		batch.setBlendFunction(770,771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.setColor(getColor().r , getColor().g, getColor().b, getColor().a*alpha);
 		Assets.draw(batch, "common/flashlight", sx - size / 2, sy - size / 2, size, size);
         // These four strips cover the screen outside the size x size square: below, above, left,
         // right; e.g. with sy = 700, the bottom strip is 188 high.
-        Assets.draw(batch,"common/black",0,0,1280,sy-size/2);
-        Assets.draw(batch,"common/black",0,sy+size/2,1280,720-(sy+size/2));
+        Assets.draw(batch,"common/black",0,0,Global.scrx,sy-size/2);
+        Assets.draw(batch,"common/black",0,sy+size/2,Global.scrx,Global.scry-(sy+size/2));
         Assets.draw(batch,"common/black",0,sy-size/2,sx-size/2,size);
-        Assets.draw(batch,"common/black",sx+size/2,sy-size/2,1280-(sx+size/2),size);
+        Assets.draw(batch,"common/black",sx+size/2,sy-size/2,Global.scrx-(sx+size/2),size);
 		// 130-pixel frame on every edge; the right and top pieces are flipped copies.
-		Assets.draw(batch,"common/border",0,0,130,720,false,false);
-		Assets.draw(batch,"common/border",1150,0,130,720,true,false);
-		Assets.draw(batch,"common/borderh",0,0,1280,130,false,true);
-		Assets.draw(batch,"common/borderh",0,590,1280,130,false,false);
+		Assets.draw(batch,"common/border",0,0,130,Global.scry,false,false);
+		Assets.draw(batch,"common/border",1150,0,130,Global.scry,true,false);
+		Assets.draw(batch,"common/borderh",0,0,Global.scrx,130,false,true);
+		Assets.draw(batch,"common/borderh",0,590,Global.scrx,130,false,false);
 	}
 }

@@ -36,7 +36,7 @@ public class Global {
     public static boolean aend;
 
     /**
-     * Virtual screen size; LevelScene also uses 1280 and 720 directly.
+     * Virtual screen size.
      */
     public static final int scrx = 1280;
     public static final int scry = 720;

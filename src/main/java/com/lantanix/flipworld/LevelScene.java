@@ -1,6 +1,7 @@
 package com.lantanix.flipworld;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -33,7 +34,7 @@ public class LevelScene extends PerspectiveScene {
             float x = layer.x, y = layer.y;
 
             if (flip) {
-                x = 1280 - x;
+                x = Global.scrx - x;
             }
 
             // Layer x and y are centres; integer halving turns a width of 101 into an offset of
@@ -92,11 +93,10 @@ public class LevelScene extends PerspectiveScene {
             // Tint is parent colour times own colour; alpha uses parentAlpha, not the parent
             // colour's alpha.
             batch.setColor(parent.r * getColor().r, parent.g * getColor().g, parent.b * getColor().b, getColor().a * parentAlpha);
-            // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA. Lights use 770, 1 for
-            // additive blending and are reset below before anything else draws.
-            batch.setBlendFunction(770, 771);
+            // Lights are blended additively and are reset below before anything else draws.
+            batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             if (getName().contains("light"))
-                batch.setBlendFunction(770, 1);
+                batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
             String filename = sceneName + "/" + getName();
 
@@ -115,19 +115,19 @@ public class LevelScene extends PerspectiveScene {
 
             // Side borders are 130 px wide; 1150 is 1280 minus 130, and 590 is 720 minus 130.
             if (getName().equals("ambience") && getInstance.getName().contains("room")) {
-                Assets.draw(batch, "common/border", 0, 0, 130, 720, false, false);
-                Assets.draw(batch, "common/border", 1150, 0, 130, 720, true, false);
+                Assets.draw(batch, "common/border", 0, 0, 130, Global.scry, false, false);
+                Assets.draw(batch, "common/border", 1150, 0, 130, Global.scry, true, false);
             }
 
             if (getName().equals("ambience") && getInstance.getName().contains("day")) {
-                Assets.draw(batch, "common/border", 0, 0, 130, 720, false, false);
-                Assets.draw(batch, "common/border", 1150, 0, 130, 720, true, false);
-                Assets.draw(batch, "common/borderh", 0, 0, 1280, 130, false, true);
-                Assets.draw(batch, "common/borderh", 0, 590, 1280, 130, false, false);
+                Assets.draw(batch, "common/border", 0, 0, 130, Global.scry, false, false);
+                Assets.draw(batch, "common/border", 1150, 0, 130, Global.scry, true, false);
+                Assets.draw(batch, "common/borderh", 0, 0, Global.scrx, 130, false, true);
+                Assets.draw(batch, "common/borderh", 0, 590, Global.scrx, 130, false, false);
             }
 
             if (getName().contains("light"))
-                batch.setBlendFunction(770, 771);
+                batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             if (par != null) par.draw(batch);
 

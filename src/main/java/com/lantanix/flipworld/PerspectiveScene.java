@@ -2,6 +2,7 @@ package com.lantanix.flipworld;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -79,7 +80,7 @@ public class PerspectiveScene extends Group
     public PerspectiveScene()
     {
         pcam = new PerspectiveCamera(70, Global.stage.getWidth(), Global.stage.getHeight());
-        setBounds(0, 0, 1280, 720);
+        setBounds(0, 0, Global.scrx, Global.scry);
         pcam.near = -1;
         pcam.far = 2000;
         // This is the camera distance at which the viewport height exactly fills the 70 degree
@@ -100,9 +101,9 @@ public class PerspectiveScene extends Group
         {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
-                // Only button 1 (the right mouse button) starts a spin. The method always returns
-                // false, so other listeners still receive the event.
-                if (button != 1)
+                // Only the right mouse button starts a spin. The method always returns false, so
+                // other listeners still receive the event.
+                if (button != Input.Buttons.RIGHT)
                     return false;
                 if (!getName().equals("scene_diary") && !getName().equals("scene_intro"))
                 {
@@ -180,7 +181,7 @@ public class PerspectiveScene extends Group
                     }
                 }
 
-                if (x - shift * 1280 < 640)
+                if (x - shift * Global.scrx < 640)
                     shiftd = -1;
                 else
                     shiftd = 1;
@@ -215,8 +216,8 @@ public class PerspectiveScene extends Group
     {
         // Converts stage pixels to normalised coordinates, remaps them, and scales back, assuming
         // a 1280x720 layout.
-        Vector2 v = unproject(x / 1280f - shift, y / 720f);
-        return super.hit((v.x + shift) * 1280f, v.y * 720f, touchable);
+        Vector2 v = unproject(x / Global.scrx - shift, y / Global.scry);
+        return super.hit((v.x + shift) * Global.scrx, v.y * Global.scry, touchable);
     }
 
     boolean cant = false;
@@ -267,7 +268,7 @@ public class PerspectiveScene extends Group
             shift = 0;
 
         if (getName().equals("room_repair"))
-            setX(-shift * 1280f);
+            setX(-shift * Global.scrx);
 
         if (!isVisible())
             return;

@@ -14,7 +14,7 @@ public class AssetsL {
      */
     public static Texture image(String name, AssetManager manager) {
         // The same key is used for isLoaded, load and get.
-        String fname = "textures/" + name + ".png";
+        String fname = path_textures + name + ".png";
         if (manager.isLoaded(fname))
             return manager.get(fname, Texture.class);
         else {

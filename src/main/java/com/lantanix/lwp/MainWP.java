@@ -215,14 +215,14 @@ public class MainWP extends Base {
 
             // Eyes follow the last touch position
             if (ls_leye != null && ls_reye != null) {
-                // 57.295776 is 180/π, turning the angle into degrees. The +90 aligns it with the
-                // eye sprite's rotation.
+                // The angle is turned into degrees. The +90 aligns it with the eye sprite's
+                // rotation.
                 float rl = Utils.ang(ls_leye.GetX(), ls_leye.GetY(),
                         touch.x, touch.y)
-                        * 57.295776f + 90;
+                        * MathUtils.radiansToDegrees + 90;
                 float rr = Utils.ang(ls_reye.GetX(), ls_reye.GetY(),
                         touch.x, touch.y)
-                        * 57.295776f + 90;
+                        * MathUtils.radiansToDegrees + 90;
                 ls_leye.r = rl;
                 ls_reye.r = rr;
             }
@@ -235,7 +235,7 @@ public class MainWP extends Base {
                 }
                 // The swing angle is cos·57.3 − 45, so it ranges from −102.3° to 12.3°. The right
                 // hand is mirrored.
-                float r = MathUtils.cos((tm2 += dt * mod)) * 57.295776f  - 45;
+                float r = MathUtils.cos((tm2 += dt * mod)) * MathUtils.radiansToDegrees  - 45;
                 ls_lhand.oy = 0.9f;
                 ls_lhand.ox = 0.9f;
                 ls_lhand.r = r;
