@@ -25,9 +25,9 @@ public class ActionScene extends LevelScene {
 		if (val && getAlarm(room))
 			return; 
 		
-		final GameScene gameScene=(GameScene)Global.stage.getRoot().findActor("main");
+		final GameScene gameScene=Global.stage.getRoot().findActor("main");
 		
-		final LevelScene scene_rec=(LevelScene)gameScene.findActor("room_reception");
+		final LevelScene scene_rec=gameScene.findActor("room_reception");
 		
 		if (val)
 			Assets.sound("electro").play();
@@ -60,7 +60,7 @@ public class ActionScene extends LevelScene {
 		// while the toggle's scene is visible. Otherwise it drops to 0.1, unless the current
 		// scene's own alarm is on.
 		if (!sound) {
-			LevelScene scene_room=(LevelScene)gameScene.findActor(room);
+			LevelScene scene_room=gameScene.findActor(room);
 			final Actor toggle=scene_room.findActor("back_luk");
 			if (toggle!=null) {
 				
@@ -107,7 +107,7 @@ public class ActionScene extends LevelScene {
 			
 		}
 
-		LevelScene scene_room=(LevelScene)gameScene.findActor(room);
+		LevelScene scene_room=gameScene.findActor(room);
 		
 		if (val) {
 			if (scene_room.findActor("flashlight")==null)
@@ -144,7 +144,6 @@ public class ActionScene extends LevelScene {
 			}
 		}		
 		
-		toggle_block:
 		{
 			// The lock lights are looked up in the whole game scene, not in the reception scene.
 			Actor toggle=gameScene.findActor("light_lock_"+room);
@@ -161,7 +160,6 @@ public class ActionScene extends LevelScene {
 			}
 		}
 		
-		toggle_block:
 		{
 			Actor toggle=gameScene.findActor("back_light_lock_"+room);
 			if (toggle!=null) {
@@ -182,15 +180,12 @@ public class ActionScene extends LevelScene {
 	 * Returns a new action that finishes on its first act.
 	 */
 	public Action Empty() {
-		Action empty;
-		empty=new Action() {								
+		return new Action() {								
 			@Override
 			public boolean act(float delta) {
 				return true;
 			}
 		};	
-		
-		return empty;
 	}
 	
 	/**
@@ -199,8 +194,8 @@ public class ActionScene extends LevelScene {
 	 * no indicator for that room.
 	 */
 	public boolean getAlarm(String room) {
-		GameScene gameScene = (GameScene) Global.stage.getRoot().findActor("main");
-		final LevelScene scene_rec = (LevelScene) gameScene.findActor("room_reception");
+		GameScene gameScene = Global.stage.getRoot().findActor("main");
+		final LevelScene scene_rec = gameScene.findActor("room_reception");
 		if (scene_rec==null) return false;
 		Actor ind=scene_rec.findActor("light_ind_"+room);
 		if (ind!=null)		
@@ -281,11 +276,11 @@ public class ActionScene extends LevelScene {
 			    if (hit.getName()==null) return;
 
 			    if (hit.getName().equals("monitor")) {
-			    	GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");
+			    	GameScene scene=Global.stage.getRoot().findActor("main");
 			    	
 			    	// The camera view only opens when this scene has no flashlight.
 			    	if (getInstance.findActor("flashlight")==null) {
-				    	LevelScene scene_room=(LevelScene) scene.findActor("room_repair");
+				    	LevelScene scene_room=scene.findActor("room_repair");
 				    	scene_room.observe=true;
 				    	scene_room.setColor(Color.WHITE);
 				    	scene_room.setVisible(true);
@@ -309,9 +304,9 @@ public class ActionScene extends LevelScene {
 			    	
 					Assets.sound("lock").play();
 					
-					GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");
+					GameScene scene=Global.stage.getRoot().findActor("main");
 			    	
-					LevelScene scene_room = (LevelScene) scene.findActor("motel_day");	
+					LevelScene scene_room = scene.findActor("motel_day");	
 					
 					 scene_room.findActor("promo_med1").clearActions();
 					
@@ -335,9 +330,9 @@ public class ActionScene extends LevelScene {
 			    	Global.prefs.putInteger("crosscount",11);
 			    	Global.prefs.flush();
 			    	
-					GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");
+					GameScene scene=Global.stage.getRoot().findActor("main");
 			    	
-					LevelScene scene_room = (LevelScene) scene.findActor("motel_day");	
+					LevelScene scene_room = scene.findActor("motel_day");	
 					
 					 scene_room.findActor("promo_med1").clearActions();
 					
@@ -359,7 +354,7 @@ public class ActionScene extends LevelScene {
 			    if (hit.getName().contains("return")) {
 			    	
 					Assets.sound("lock").play();
-					GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");			    	
+					GameScene scene=Global.stage.getRoot().findActor("main");			    	
 			    	scene.gameplay=new GamePlay(scene,0,"day",false,"");
 				}
 			    
@@ -377,7 +372,7 @@ public class ActionScene extends LevelScene {
 			    if (hit.getName().contains("lshop")||hit.getName().contains("sbox")) {
 			    	
 					Assets.sound("lock").play();
-					GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");			    	
+					GameScene scene=Global.stage.getRoot().findActor("main");			    	
 			    	scene.gameplay=new GamePlay(scene,0,"store",false,"");
 				}
 			    
@@ -403,7 +398,7 @@ public class ActionScene extends LevelScene {
 									return false;
 								else {
 									Assets.sound("lock").play();
-									GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");														    	
+									GameScene scene=Global.stage.getRoot().findActor("main");														    	
 							    	scene.gameplay=new GamePlay(scene,0,"day",false,"");
 									return true;
 								}
@@ -416,7 +411,7 @@ public class ActionScene extends LevelScene {
 			    if (hit.getName().contains("die")) {
 			    	
 					Assets.sound("lock").play();
-					GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");			    	
+					GameScene scene=Global.stage.getRoot().findActor("main");			    	
 					
 					// A death only counts, and is saved, when gtime is not zero.
 					if (scene.gameplay.gtime!=0) {				
@@ -445,7 +440,7 @@ public class ActionScene extends LevelScene {
 									return false;
 								else {
 									Assets.sound("lock").play();
-									GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");														    	
+									GameScene scene=Global.stage.getRoot().findActor("main");														    	
 							    	scene.gameplay=new GamePlay(scene,0,"day",false,"");
 									return true;
 								}
@@ -462,7 +457,7 @@ public class ActionScene extends LevelScene {
 			    		Gdx.app.exit();
 			    	} else {
 						Assets.sound("lock").play();
-						GameScene scene=(GameScene) Global.stage.getRoot().findActor("main");			    	
+						GameScene scene=Global.stage.getRoot().findActor("main");			    	
 				    	scene.gameplay=new GamePlay(scene,0,"day",false,"");
 			    	}
 				}			    
@@ -478,7 +473,7 @@ public class ActionScene extends LevelScene {
 			    	if (obj.frame>Global.prefs.getInteger("night",1))  {
 			    		
 			    		Assets.sound("locked").play();
-			    		final GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+			    		final GameScene gameScene=Global.stage.getRoot().findActor("main");
 			    		
 			    		if (hit.getActions().size<=1)
 			    		hit.addAction(Actions.sequence(new Action() {
@@ -515,7 +510,7 @@ public class ActionScene extends LevelScene {
 			    		
 			    		return;
 			    	}
-					GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");			    	
+					GameScene gameScene=Global.stage.getRoot().findActor("main");			    	
 					final LevelScene roomScene=gameScene.current;
 				
 			    	Assets.sound("lock").play();
@@ -530,7 +525,7 @@ public class ActionScene extends LevelScene {
 		    					@Override
 		    					public boolean act(float delta) {
 
-		    						GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+		    						GameScene gameScene=Global.stage.getRoot().findActor("main");
 
 		    						// Reads hit's frame when the fade ends, about 2 s after the
 		    						// tap, not at tap time.
@@ -638,7 +633,7 @@ public class ActionScene extends LevelScene {
 							if (!observe)
 							Assets.sound("ambient").loop();
 						
-						GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+						GameScene gameScene=Global.stage.getRoot().findActor("main");
 						
 						if (gameScene.current!=null)
 						if (!gameScene.current.getName().contains("room"))
@@ -1176,7 +1171,7 @@ public class ActionScene extends LevelScene {
 						
 						@Override
 						public boolean act(float delta) {
-							GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+							GameScene gameScene=Global.stage.getRoot().findActor("main");
 							if (gameScene.gameplay.gtime==0)
 								ac.setVisible(true);
 							else
@@ -1199,7 +1194,7 @@ public class ActionScene extends LevelScene {
 								// scrolls an 8 character window over the padded text
 								@Override
 								public boolean act(float delta) {
-									GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+									GameScene gameScene=Global.stage.getRoot().findActor("main");
 		 	 				String text;
 		 			    	if (gameScene.gameplay.gtime==0)
 		 	 					text="        "+Global.loc.get("unlock2")+"        ";
@@ -1372,8 +1367,6 @@ public class ActionScene extends LevelScene {
 							@Override
 							public boolean act(float delta) {
 
-								PerspectiveScene getInstance=ActionScene.this.getInstance;
-
 								if (getInstance.changed) ((SceneObject)portal).frame+=getInstance.vel;																								
 								
 					    		// Frame wraps both ways: below 1 becomes Global.maxnights, above
@@ -1535,9 +1528,9 @@ public class ActionScene extends LevelScene {
  	 	    			
 							@Override
 							public boolean act(float delta) {
-								SceneObject obj=((SceneObject)ac); 
+								SceneObject obj=(SceneObject)ac; 
 								
-								if ((obj).reallyVisible())
+								if (obj.reallyVisible())
 								obj.time+=delta; 
 								obj.timer=obj.time/18f;
 								obj.showtimer=true;
@@ -1750,8 +1743,8 @@ public class ActionScene extends LevelScene {
 						
 						@Override
 						public boolean act(float delta) {
-							GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
- 	    					LevelScene room=(LevelScene)gameScene.findActor("room_reception");
+							GameScene gameScene=Global.stage.getRoot().findActor("main");
+ 	    					LevelScene room=gameScene.findActor("room_reception");
  	    					
  	    					if (room!=null) {
  	    						// Hands copy the reception clock hand with the same name, so both
@@ -1899,7 +1892,7 @@ public class ActionScene extends LevelScene {
 						    			 	   ((SceneObject)ac).frame++;
 
 						    			
-						 	 	    	final SceneObject a5=(SceneObject)getInstance.findActor("slide5a"); 
+						 	 	    	final SceneObject a5=getInstance.findActor("slide5a"); 
 						    			a5.setColor(1,1,1,0.75f); 
 						    			
 						    			if (((SceneObject)ac).frame==5) {
@@ -1916,7 +1909,7 @@ public class ActionScene extends LevelScene {
 						    			else
 						    				a5.setVisible(false);
 
-						 	 	    	final SceneObject a7=(SceneObject)getInstance.findActor("slide7a"); 
+						 	 	    	final SceneObject a7=getInstance.findActor("slide7a"); 
 						 	 			a7.setColor(1,1,1,0.75f); 
 						 	 			
 						    			if (((SceneObject)ac).frame==7) {
@@ -1928,7 +1921,7 @@ public class ActionScene extends LevelScene {
 						    			else
 						    				a7.setVisible(false);
 						    			
-						 	 	    	final SceneObject a9a=(SceneObject)getInstance.findActor("slide9a"); 
+						 	 	    	final SceneObject a9a=getInstance.findActor("slide9a"); 
 						    			if (((SceneObject)ac).frame==9) {
 						    				a9a.setVisible(true);
 						    				
@@ -1938,7 +1931,7 @@ public class ActionScene extends LevelScene {
 						    			else
 						    				a9a.setVisible(false);
 
-						 	 	    	final SceneObject a9b=(SceneObject)getInstance.findActor("slide9b"); 
+						 	 	    	final SceneObject a9b=getInstance.findActor("slide9b"); 
 						    			if (((SceneObject)ac).frame==9) {
 						    				a9b.setVisible(true);
 						    				
@@ -2011,7 +2004,7 @@ public class ActionScene extends LevelScene {
 							
 							@Override
 							public boolean act(float delta) {
-								GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+								GameScene gameScene=Global.stage.getRoot().findActor("main");
 								if (gameScene.findActor("black").isVisible()||gameScene.findActor("scene_diary").isVisible()||((SceneObject)ac).locked) return false;
 								float deg=Math.abs(ac.getRotation());
 								float speed=1;
@@ -2081,7 +2074,7 @@ public class ActionScene extends LevelScene {
 										@Override
 										public boolean act(float delta) {
 											
-											GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+											GameScene gameScene=Global.stage.getRoot().findActor("main");
 											int night=Global.prefs.getInteger("night",1);
 											
 											// Saved progress only advances when the night just
@@ -2111,8 +2104,6 @@ public class ActionScene extends LevelScene {
 								}
 								else
 								{
-									LevelScene scene=gameScene.current;
-									
 									if (Global.night==4)
 											if (gameScene.current.sceneName.contains("crypt")) speed*=10;
 									ac.setRotation(ac.getRotation()-speed*delta/2);
@@ -2128,7 +2119,7 @@ public class ActionScene extends LevelScene {
 							
 							@Override
 							public boolean act(float delta) {
-								GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+								GameScene gameScene=Global.stage.getRoot().findActor("main");
 								if (gameScene.findActor("black").isVisible()||gameScene.findActor("scene_diary").isVisible()||((SceneObject)ac).locked) return false;
 
 								Actor hand=findActor("clock_hour");
@@ -2254,7 +2245,7 @@ public class ActionScene extends LevelScene {
 			
 			@Override
 			public boolean act(float delta) {
-				GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+				GameScene gameScene=Global.stage.getRoot().findActor("main");
 				
 				for (Actor ac:gameScene.getChildren()) {
 					if (!ac.getName().equals(tn))
@@ -2274,8 +2265,7 @@ public class ActionScene extends LevelScene {
 					if (tn.contains("motel")&&ActionScene.this.getName().contains("motel"))
 						next.back=ActionScene.this.back;
 					
-					PerspectiveScene perspective=(PerspectiveScene)ac;
-					perspective.shift=perspective.shiftd;
+					next.shift=next.shiftd;
 					
 					ac.addAction(Actions.sequence(Actions.color(Color.WHITE,0.5f),Actions.touchable(Touchable.enabled)));
 					break;
@@ -2294,8 +2284,7 @@ public class ActionScene extends LevelScene {
 	 * untouched.
 	 */
 	Action soundho=new Action() {
-		float initial=MathUtils.random();
-		float sec_to_rep=55*initial+5;
+		float sec_to_rep=55*MathUtils.random()+5;
 		float time=0;
 		@Override
 		public boolean act(float delta) {
@@ -2391,7 +2380,7 @@ public class ActionScene extends LevelScene {
 			@Override
 			public boolean act(float delta) {
 				
-				GameScene gameScene=(GameScene) Global.stage.getRoot().findActor("main");
+				GameScene gameScene=Global.stage.getRoot().findActor("main");
 				LevelScene current=gameScene.current;
 				
 				boolean trubka=false;

@@ -19,7 +19,7 @@ public class BGM extends Actor {
             @Override
             public boolean act(float delta) {
                 // The root must hold a GameScene named main; current may be null.
-                GameScene p = (GameScene) Global.stage.getRoot().findActor("main");
+                GameScene p = Global.stage.getRoot().findActor("main");
                 LevelScene a = p.current;
 
                 Actor n = p.findActor("black");

@@ -509,14 +509,14 @@ public class Bear extends Actor {
     Action kill = new Action() {
         @Override
         public boolean act(float delta) {
-            GameScene ga = (GameScene) Global.stage.getRoot().findActor("main");
-            LevelScene repair = (LevelScene)ga.findActor("room_repair");
+            GameScene ga = Global.stage.getRoot().findActor("main");
+            LevelScene repair = ga.findActor("room_repair");
             // Closes the repair view if it is open, so the attack is seen.
             if(repair.observe) {
                 repair.setVisible(false);
                 repair.observe = false;
             }
-            LevelScene reception = (LevelScene) ga.findActor("room_reception");
+            LevelScene reception = ga.findActor("room_reception");
             ((LevelScene.SceneObject)reception.findActor("clock_hour")).locked = true;
             ((LevelScene.SceneObject)reception.findActor("clock_min")).locked = true;
             Assets.sound("roar").play();
@@ -546,7 +546,7 @@ public class Bear extends Actor {
                                     new Action() {
                                         @Override
                                         public boolean act(float delta) {
-                                            GameScene ga = (GameScene) Global.stage.getRoot().findActor("main");
+                                            GameScene ga = Global.stage.getRoot().findActor("main");
                                             float clock = ((LevelScene)ga.findActor("room_reception")).findActor("clock_hour").getRotation();
                                             // Clock rotations of 180 degrees or more either way
                                             // restart at -179.5.

@@ -76,8 +76,6 @@ public class Black extends Actor {
             // Random spot in the middle half: x from 320 to 960, y from 180 to 540.
             par.setPosition((float) Math.random() * Global.scrx / 2 + 320f, (float) Math.random() * Global.scry / 2 + 180f);
 
-            Color o = Color.WHITE;
-
             Color c = getColor();
 
             for (int j = 0; j < par.getEmitters().size; j++) {

@@ -111,7 +111,7 @@ public class Cell extends Group
                         }
                         if (isVisible())
                         {
-                            GameScene main_scene = (GameScene) Global.stage.getRoot().findActor("main");
+                            GameScene main_scene = Global.stage.getRoot().findActor("main");
                             // Night 1 passes override = false, so a level is skipped once level +
                             // 1 has been shown; for example, once 6 is raised, 5 no longer fires.
                             if(Global.night == 1) {
@@ -123,7 +123,7 @@ public class Cell extends Group
                                 if(main_scene.current.getName().equals("motel"))
                                     setMessage(2,2,false);
 
-                                ActionScene reception =  (ActionScene)main_scene.findActor("room_reception");
+                                ActionScene reception =  main_scene.findActor("room_reception");
 
                                 // An empty string means no alarm; if several open rooms ring, the
                                 // last one in the list wins.
@@ -140,7 +140,7 @@ public class Cell extends Group
                                 if(!alarm_room.equals("") && alarm_room.equals(main_scene.current.getName()))
                                     setMessage(4,2,false);
 
-                                Bear bear = (Bear)main_scene.findActor("bear");
+                                Bear bear = main_scene.findActor("bear");
 
                                 if(bear != null && bear.notice)
                                     setMessage(5,2,false);
@@ -232,7 +232,7 @@ public class Cell extends Group
                 if(t_actor.getName().contains("confirm_yes"))
                 {
                     reset();
-                    GameScene main_scene = (GameScene) Global.stage.getRoot().findActor("main");
+                    GameScene main_scene = Global.stage.getRoot().findActor("main");
                     // Confirming replaces the running gameplay on the main scene after clearing
                     // the phone state.
                     main_scene.gameplay = new GamePlay(main_scene,0,"day",false,"int");
@@ -374,9 +374,9 @@ public class Cell extends Group
                            // frame.
                            if (!getInstance.isVisible())
                                return false;
-                           GameScene main_scene = (GameScene) Global.stage.getRoot().findActor("main");
+                           GameScene main_scene = Global.stage.getRoot().findActor("main");
 
-                           ActionScene reception =  (ActionScene)main_scene.findActor("room_reception");
+                           ActionScene reception =  main_scene.findActor("room_reception");
                            boolean has_alarm = false;
                            for(String room : main_scene.gameplay.getOpenRooms())
                                if(reception.getAlarm(room)) {
@@ -406,9 +406,9 @@ public class Cell extends Group
                public boolean act(float f) {
                    if (!getInstance.isVisible())
                        return false;
-                   GameScene main_scene = (GameScene) Global.stage.getRoot().findActor("main");
+                   GameScene main_scene = Global.stage.getRoot().findActor("main");
 
-                   LevelScene reception =  (LevelScene)main_scene.findActor("room_reception");
+                   LevelScene reception =  main_scene.findActor("room_reception");
 
                    Actor clock = reception.findActor("clock_hour");
                    float time = Math.abs(clock.getRotation());

@@ -36,7 +36,7 @@ public class GamePlay {
 			gs.addActor(new ActionScene("motel_day"));
 			gs.addActor(new Black(f));
 
-			LevelScene ls = (LevelScene)gs.findActor("motel_day");
+			LevelScene ls = gs.findActor("motel_day");
 			ls.setVisible(true);
 			// This advances the scene by 600 * 0.016 = 9.6 s of simulated time while it is hidden
 			// from view, so its actions have progressed before it is first shown.
@@ -57,7 +57,7 @@ public class GamePlay {
 			for(Actor child : gs.getChildren())
 				child.setVisible(false);
 
-			LevelScene ls = (LevelScene)gs.findActor("room_unlock");
+			LevelScene ls = gs.findActor("room_unlock");
 			ls.addActor(new Bear("bear", 370f, 185f, 0.3f, true, "demo", null));
 			ls.addActor(new Bear("beardad", 735f, 190f, 0.375f, true, "demo", null));
 			ls.addActor(new Bear("bearmom", 255f, 150f, 0.3375f, true, "demo", null));
@@ -83,7 +83,7 @@ public class GamePlay {
 			gs.addActor(new Black(f));
 
 			for(Actor child : gs.getChildren()) child.setVisible(false);
-			LevelScene ls = (LevelScene)gs.findActor("room_store");
+			LevelScene ls = gs.findActor("room_store");
 
 			ls.autorotate = false;
 			ls.back = false;
@@ -126,7 +126,7 @@ public class GamePlay {
 
 			// Every scene starts hidden. NightStart fades the target scene in.
 			for(Actor child : gs.getChildren()) child.setVisible(false);
-			LevelScene ls = (LevelScene)gs.findActor("room_reception");
+			LevelScene ls = gs.findActor("room_reception");
 			// This must run before the generators below are constructed, because their
 			// constructors read this rotation to decide which events have already happened.
 			if(ls != null) ls.findActor("clock_hour").setRotation(gtime);
@@ -294,10 +294,10 @@ public class GamePlay {
 	public float timeChance(String a, String b){
 		// The result is a random threshold in the same units as |clock rotation| / 30, which
 		// Generator compares against. When a equals b, the window is fixed.
-		float mina = (float)Utils.getMinutes(a)/3600f;
-		float minb = (float)Utils.getMinutes(b)/3600f;
+		float mina = Utils.getMinutes(a)/3600f;
+		float minb = Utils.getMinutes(b)/3600f;
 
-		return (float)((double)mina + (Math.random() * (minb-mina)));
+		return (float)(mina + (Math.random() * (minb-mina)));
 	}
 
 	public List<String> getOpenRooms(){
@@ -328,7 +328,7 @@ public class GamePlay {
 
 				if(gameScene.current.getName().equals("room_reception") && !gameScene.current.back) {
 					((PerspectiveScene) gameScene.findActor("room_reception")).shiftd = 1f;
-					ActionScene as = (ActionScene)gameScene.findActor("room_reception");
+					ActionScene as = gameScene.findActor("room_reception");
 					as.findActor("board_handle").addAction(as.new JalAction());
 				}
 
@@ -435,7 +435,7 @@ public class GamePlay {
 
 			if (Math.abs(((LevelScene)gameScene.findActor("room_reception")).findActor("clock_hour").getRotation()/30f) >= time) {
 				String roomtr = roomChance(rooms);
-				ActionScene where = ((ActionScene) gameScene.findActor(roomtr));
+				ActionScene where = gameScene.findActor(roomtr);
 
 				if (who.get(0).equals("call")) {
 					boolean called = false;
@@ -444,7 +444,7 @@ public class GamePlay {
 							// If the handset already carries more than one action, the call is
 							// retried later.
 							if (child.getActions().size > 1) return false;
-							child.addAction(((ActionScene) where).new CallingAction());
+							child.addAction(where.new CallingAction());
 							called = true;
 							break;
 						}
@@ -455,11 +455,11 @@ public class GamePlay {
 					// An alarm is retried when the room's alarm is already on, when a flashlight
 					// is in the current scene, or when the player is in that room with the lights
 					// out.
-					if (((ActionScene) where).getAlarm(roomtr) || (gameScene.current != null && gameScene.current.findActor("flashlight") != null) ||
+					if (where.getAlarm(roomtr) || (gameScene.current != null && gameScene.current.findActor("flashlight") != null) ||
 							(gameScene.current != null && gameScene.current.getName().equals(roomtr) && gameScene.current.findActor("ambience").getColor().equals(Color.BLACK)))
 						return false;
 
-					if (roomtr.contains("room")) ((ActionScene) where).setAlarm(roomtr, true, false);
+					if (roomtr.contains("room")) where.setAlarm(roomtr, true, false);
 				} else {
 					String beart = bearChance(who);
 
@@ -493,7 +493,7 @@ public class GamePlay {
 						((ActionScene) gameScene.findActor(roomtr)).addActor(new Bear(beart, bearx - (512 * bearscale) / 2f, 60f, bearscale, dir, item, null));
 					}
 
-					if (roomtr.contains("room")) ((ActionScene) where).setAlarm(roomtr, true, false);
+					if (roomtr.contains("room")) where.setAlarm(roomtr, true, false);
 				}
 				complete = true;
 
@@ -544,7 +544,7 @@ public class GamePlay {
 						else Assets.music("snow").setVolume(1f);
 						// current is switched to the target scene while the black screen still
 						// covers it.
-						gameScene.current = (LevelScene) gameScene.findActor(to);
+						gameScene.current = gameScene.findActor(to);
 						return true;
 					}
 				},

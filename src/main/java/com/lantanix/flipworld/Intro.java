@@ -110,7 +110,7 @@ public class Intro extends LevelScene {
                                                     Assets.music("darkness").stop();
                                                     Assets.music("typing").stop();
                                                     // Relies on the GameScene actor being named "main".
-                                                    GameScene scene = (GameScene) Global.stage.getRoot().findActor("main");
+                                                    GameScene scene = Global.stage.getRoot().findActor("main");
                                                     Global.night = Global.prefs.getInteger("night", 1);
                                                     Global.death = Global.prefs.getInteger("death", 10);
                                                     Global.prefs.flush();
@@ -126,8 +126,6 @@ public class Intro extends LevelScene {
                         if (time2 > 0.1f) {
                             time2 = 0;
                             pos += 1;
-                            if (n <= 4 && time < (s.length() * 0.1f)) {
-                            }
                         }
 
                         if (eyes) {
@@ -135,7 +133,7 @@ public class Intro extends LevelScene {
                         }
 
                         if (n > 0) {
-                            SceneObject text = (SceneObject) findActor("label_text");
+                            SceneObject text = findActor("label_text");
                             text.label_size = 4.0f;
                             text.label_color = Color.WHITE;
                             text.label = label;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -25,7 +24,7 @@ public class Rain extends Actor
 
         // The emitter's original tint is saved once because act overwrites it every frame. Its
         // first three values are used as the base RGB.
-        col = ((ParticleEmitter) effect.getEmitters().get(0)).getTint().getColors();
+        col = effect.getEmitters().get(0).getTint().getColors();
     }
 
     @Override

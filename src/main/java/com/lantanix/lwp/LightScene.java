@@ -51,7 +51,6 @@ public class LightScene {
         }
 
         public void draw(Batch batch) {
-            Color oldColor = Color.WHITE;
             // Reset to normal alpha blending first, so an earlier object's blend mode does not
             // carry over. Any name containing "light" switches to additive and is restored after
             // drawing.

@@ -39,10 +39,10 @@ public class Wrapper {
 		butt.post(new Runnable() {
 			@SuppressLint("SetJavaScriptEnabled")
 			public void run() {
-				final ViewGroup layout = (ViewGroup) game.getLayoutInflater().inflate(R.layout.wrapper, (ViewGroup) game.findViewById(R.id.layout_root));
+				final ViewGroup layout = (ViewGroup) game.getLayoutInflater().inflate(R.layout.wrapper, game.findViewById(R.id.layout_root));
 				popupWindow = new PopupWindow(layout , LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				popupWindow.showAtLocation(butt, Gravity.NO_GRAVITY, 0, 0);
-				webView = (WebView)layout.findViewById(R.id.iwebview);
+				webView = layout.findViewById(R.id.iwebview);
 				webView.setVerticalScrollBarEnabled(false);
 				webView.setScrollbarFadingEnabled(true);
 				webView.setBackgroundColor(Color.BLACK);
@@ -78,7 +78,7 @@ public class Wrapper {
 					 }
 				});
 				webView.getSettings().setJavaScriptEnabled(true);
-				ImageView iplay = (ImageView)layout.findViewById(R.id.iplay);
+				ImageView iplay = layout.findViewById(R.id.iplay);
 				iplay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

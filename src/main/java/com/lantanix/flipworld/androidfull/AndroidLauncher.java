@@ -1,6 +1,5 @@
 package com.lantanix.flipworld.androidfull;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -34,7 +33,6 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 
 /**
  * Launcher activity: decides at start-up whether play begins directly or waits for the wrapper,
@@ -46,7 +44,6 @@ public class AndroidLauncher extends AndroidApplication implements IUnityService
 
 	final IUnityMonetizationListener unityMonetizationListener = new UnityMonetizationListener();
 
-	Activity getInstance = this;
 	String DataDir ="";
 	boolean notfirst = false, test = false, full = false;
 
@@ -62,9 +59,6 @@ public class AndroidLauncher extends AndroidApplication implements IUnityService
 			full = false;
 
 		if(full)Log.d("TAG", "FULLL");
-
-		Locale locale= Locale.getDefault();
-		String language = locale.getLanguage();
 
 		Global.RU = false;
 
@@ -83,7 +77,7 @@ public class AndroidLauncher extends AndroidApplication implements IUnityService
 
 
 		Pay.PurchaseSystem = new PurchaseManagerGoogleBilling(this);
-		initialize(new Flipworld(new AndroidResolver(getInstance)), config);
+		initialize(new Flipworld(new AndroidResolver(this)), config);
 
 		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
 
@@ -142,7 +136,7 @@ public class AndroidLauncher extends AndroidApplication implements IUnityService
 			if (Build.VERSION.SDK_INT >= 16) {
 				i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-						new ComponentName(getInstance, WallActivity.class));
+						new ComponentName(this, WallActivity.class));
 				startActivity(i);
 			} else {
 				i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
