@@ -224,7 +224,7 @@ public class ActionScene extends LevelScene {
 					// go from -100 to 0. Reaching 0 clears the alarm and disposes the particle
 					// effect.
 					if (hit.getRotation()!=0) {
-						((Flashlight)getInstance.findActor("flashlight")).sx=(hit.getX()-840)+250;
+						((Flashlight)thisScene.findActor("flashlight")).sx=(hit.getX()-840)+250;
 						hit.addAction(new Action() {
 							
 							@Override
@@ -279,7 +279,7 @@ public class ActionScene extends LevelScene {
 			    	GameScene scene=Global.stage.getRoot().findActor("main");
 			    	
 			    	// The camera view only opens when this scene has no flashlight.
-			    	if (getInstance.findActor("flashlight")==null) {
+			    	if (thisScene.findActor("flashlight")==null) {
 				    	LevelScene scene_room=scene.findActor("room_repair");
 				    	scene_room.observe=true;
 				    	scene_room.setColor(Color.WHITE);
@@ -387,7 +387,7 @@ public class ActionScene extends LevelScene {
 					Pay.processing=true;
 					if (Pay.processing) {
 						
-						getInstance.setTouchable(Touchable.disabled);
+						thisScene.setTouchable(Touchable.disabled);
 						
 						hit.clearActions();
 						hit.addAction(new Action() {
@@ -429,7 +429,7 @@ public class ActionScene extends LevelScene {
 					Pay.processing=true;
 					if (Pay.processing) {
 						
-						getInstance.setTouchable(Touchable.disabled);
+						thisScene.setTouchable(Touchable.disabled);
 						
 						hit.clearActions();
 						hit.addAction(new Action() {
@@ -629,7 +629,7 @@ public class ActionScene extends LevelScene {
 	 	    	ac.addAction(new Action() {
 					@Override
 					public boolean act(float delta) {
-						if (getInstance.isVisible())
+						if (thisScene.isVisible())
 							if (!observe)
 							Assets.sound("ambient").loop();
 						
@@ -654,7 +654,7 @@ public class ActionScene extends LevelScene {
 								
 								@Override
 								public boolean act(float delta) {
-									if (getInstance.isVisible())
+									if (thisScene.isVisible())
 									if (Math.random()<0.25f)
 										Assets.sound("hoot").play();
 									
@@ -673,7 +673,7 @@ public class ActionScene extends LevelScene {
 							
 							@Override
 							public boolean act(float delta) {
-								if (getInstance.isVisible())
+								if (thisScene.isVisible())
 								if (Math.random()<0.5f)
 									Assets.sound("fsnow").play();
 								
@@ -692,7 +692,7 @@ public class ActionScene extends LevelScene {
 							
 							@Override
 							public boolean act(float delta) {
-								if (getInstance.isVisible())
+								if (thisScene.isVisible())
 								if (!observe)
 								if (Math.random()<0.5f)
 									Assets.sound("skrip").play();
@@ -708,7 +708,7 @@ public class ActionScene extends LevelScene {
 					
 					@Override
 					public boolean act(float delta) {
-			  	    	if (getInstance.isVisible())
+			  	    	if (thisScene.isVisible())
 			  	    	if (!observe)
 			  	    	Assets.sound("fan").loop();
 			  	    	return false;
@@ -727,7 +727,7 @@ public class ActionScene extends LevelScene {
 					public boolean act(float delta) {
 
 				    	// A flashlight in the scene keeps the noise timer at zero.
-				    	if (getInstance.findActor("flashlight")!=null) {
+				    	if (thisScene.findActor("flashlight")!=null) {
 				    		((SceneObject)ac).time=0;
 				    	return false;
 				    	} else {
@@ -815,7 +815,7 @@ public class ActionScene extends LevelScene {
 							if (!locked)
 							((SceneObject)ac).timer=((SceneObject)ac).time/(18f);
 							
-							for (Actor phone:getInstance.getChildren())
+							for (Actor phone:thisScene.getChildren())
 								if (phone.getName().contains("phone")) {
 									((SceneObject)phone).timer=((SceneObject)ac).timer;
 									break;
@@ -996,13 +996,13 @@ public class ActionScene extends LevelScene {
  	    		// when count_x>10).
  	    		float arl=1f/(ar+1);
  	    	 	if (i<count) {
-	 	    	SceneObject water=new SceneObject(main.getName(), main.getX()+count_x*150*arl+offx, (float)(main.getY()+Math.sqrt(ar)*100), main.getWidth()/2,main.getHeight(),((SceneObject)main).back);
-	 	    	water.setTouchable(Touchable.disabled);			
-	 	 		water.setScale(arl);
-	 	 		water.setRotation((float)(Math.random()*10-5));
+	 	    	SceneObject tomb=new SceneObject(main.getName(), main.getX()+count_x*150*arl+offx, (float)(main.getY()+Math.sqrt(ar)*100), main.getWidth()/2,main.getHeight(),((SceneObject)main).back);
+	 	    	tomb.setTouchable(Touchable.disabled);			
+	 	 		tomb.setScale(arl);
+	 	 		tomb.setRotation((float)(Math.random()*10-5));
 	 			// Each tomb goes straight after the template, so later and smaller rows are drawn
 	 			// behind earlier ones.
-	 			addActorAfter(main, water);
+	 			addActorAfter(main, tomb);
  	    	 	} 	    
  	    	 	// count_x advances even for unplaced tombs, so a tomb's slot depends only on i,
  	    	 	// not on the death count.
@@ -1027,11 +1027,11 @@ public class ActionScene extends LevelScene {
  	    		float arl=1f/(ar+1);
  	    	 	if (i<count) {
 	 	    	// Same rows mirrored to the left of the back template.
-	 	    	SceneObject water=new SceneObject(main.getName(), main.getX()+count_x*150*arl-offx-750+main.getWidth()/2, (float)(main.getY()+Math.sqrt(ar)*100), main.getWidth()/2,main.getHeight(),((SceneObject)main).back);
-	 	    		water.setTouchable(Touchable.disabled);			
-	 	 		water.setScale(arl);
-	 	 		water.setRotation((float)(Math.random()*10-5));
-	 			addActorAfter(main, water);
+	 	    	SceneObject tomb=new SceneObject(main.getName(), main.getX()+count_x*150*arl-offx-750+main.getWidth()/2, (float)(main.getY()+Math.sqrt(ar)*100), main.getWidth()/2,main.getHeight(),((SceneObject)main).back);
+	 	    		tomb.setTouchable(Touchable.disabled);			
+	 	 		tomb.setScale(arl);
+	 	 		tomb.setRotation((float)(Math.random()*10-5));
+	 			addActorAfter(main, tomb);
  	    	 	} 	    
  	    	 	count_x++;
  	    	 	if (count_x>750/(arl*150)) {
@@ -1367,7 +1367,7 @@ public class ActionScene extends LevelScene {
 							@Override
 							public boolean act(float delta) {
 
-								if (getInstance.changed) ((SceneObject)portal).frame+=getInstance.vel;																								
+								if (thisScene.changed) ((SceneObject)portal).frame+=thisScene.vel;																								
 								
 					    		// Frame wraps both ways: below 1 becomes Global.maxnights, above
 					    		// it becomes 1.
@@ -1383,7 +1383,7 @@ public class ActionScene extends LevelScene {
 					    		int frame=((SceneObject)portal).frame;
 					    		
 					    		// nights not yet reached are shown as closed
-								for (Actor ac:getInstance.getChildren())
+								for (Actor ac:thisScene.getChildren())
 									if (ac.getName().contains("gray")||
 										ac.getName().contains("closed")) {
 										// Compares against the saved night read once when the
@@ -1497,9 +1497,9 @@ public class ActionScene extends LevelScene {
 								Actor actor=((GameScene) Global.stage.getRoot().findActor("main")).findActor(bear);
 								if (actor!=null) {
 									if (ac.isVisible()) 
-										if (getInstance.observe) {
+										if (thisScene.observe) {
 											Assets.sound("noise").play();
-											getInstance.addAction(Actions.sequence(noise1,noise0));
+											thisScene.addAction(Actions.sequence(noise1,noise0));
 										}
 									ac.setVisible(false);
 								}
@@ -1540,7 +1540,7 @@ public class ActionScene extends LevelScene {
 								if (obj.time>18f)
 								if (ac.getParent().isVisible()) {
 									Assets.sound("boing").loop();
-									for (Actor ac:getInstance.getChildren())
+									for (Actor ac:thisScene.getChildren())
 									if (ac.getName().contains("fbox_open"))
 										ac.setVisible(true);
 								}
@@ -1858,7 +1858,7 @@ public class ActionScene extends LevelScene {
 							@Override
 							public boolean act(float delta) {
 
-						    	if ((getInstance.findActor("flashlight")==null&&!ac.getParent().findActor("ambience").getColor().equals(Color.BLACK))) {
+						    	if ((thisScene.findActor("flashlight")==null&&!ac.getParent().findActor("ambience").getColor().equals(Color.BLACK))) {
 						    		
 						    		if (ac.getScaleY()==1)
 					    			{
@@ -1866,10 +1866,10 @@ public class ActionScene extends LevelScene {
 						    				if (!ac.getParent().findActor("ambience").getColor().equals(Color.BLACK))
 						    					Assets.sound("projector").loop();
 						    			
-						    			getInstance.findActor("projector_light").setVisible(true);
-						    			getInstance.findActor("back_projector_light").setVisible(true);
+						    			thisScene.findActor("projector_light").setVisible(true);
+						    			thisScene.findActor("back_projector_light").setVisible(true);
 						    			
-						    			if (!(getInstance.isStill()))
+						    			if (!(thisScene.isStill()))
 						    			((SceneObject)ac).time=0;
 						    			
 						    			if (((SceneObject)ac).reallyVisible())
@@ -1887,12 +1887,12 @@ public class ActionScene extends LevelScene {
 						    			
 						    			// Slide 5 waits until the view changes and only then moves
 						    			// on to 6.
-						    			if (getInstance.changed)
+						    			if (thisScene.changed)
 						    				if (((SceneObject)ac).frame==5)
 						    			 	   ((SceneObject)ac).frame++;
 
 						    			
-						 	 	    	final SceneObject a5=getInstance.findActor("slide5a"); 
+						 	 	    	final SceneObject a5=thisScene.findActor("slide5a"); 
 						    			a5.setColor(1,1,1,0.75f); 
 						    			
 						    			if (((SceneObject)ac).frame==5) {
@@ -1909,7 +1909,7 @@ public class ActionScene extends LevelScene {
 						    			else
 						    				a5.setVisible(false);
 
-						 	 	    	final SceneObject a7=getInstance.findActor("slide7a"); 
+						 	 	    	final SceneObject a7=thisScene.findActor("slide7a"); 
 						 	 			a7.setColor(1,1,1,0.75f); 
 						 	 			
 						    			if (((SceneObject)ac).frame==7) {
@@ -1921,7 +1921,7 @@ public class ActionScene extends LevelScene {
 						    			else
 						    				a7.setVisible(false);
 						    			
-						 	 	    	final SceneObject a9a=getInstance.findActor("slide9a"); 
+						 	 	    	final SceneObject a9a=thisScene.findActor("slide9a"); 
 						    			if (((SceneObject)ac).frame==9) {
 						    				a9a.setVisible(true);
 						    				
@@ -1931,7 +1931,7 @@ public class ActionScene extends LevelScene {
 						    			else
 						    				a9a.setVisible(false);
 
-						 	 	    	final SceneObject a9b=getInstance.findActor("slide9b"); 
+						 	 	    	final SceneObject a9b=thisScene.findActor("slide9b"); 
 						    			if (((SceneObject)ac).frame==9) {
 						    				a9b.setVisible(true);
 						    				
@@ -1945,39 +1945,39 @@ public class ActionScene extends LevelScene {
 						    			// slides stay as they were. Slides "slide0" to "slide10"
 						    			// must all exist for the loop below.
 						    			if (((SceneObject)ac).frame>10) {
-						    				getInstance.findActor("board_handle").addAction(new JalAction());
+						    				thisScene.findActor("board_handle").addAction(new JalAction());
 						    				return false;
 						    			}
 						    						    			
 						    			for (int i=0;i<=10;i++)
-						    			getInstance.findActor("slide"+i).setVisible(false);						    			
+						    			thisScene.findActor("slide"+i).setVisible(false);						    			
 
 						    			if (((SceneObject)ac).frame<=10) {
-											Actor a=getInstance.findActor("slide"+((SceneObject)ac).frame);
+											Actor a=thisScene.findActor("slide"+((SceneObject)ac).frame);
 											a.setVisible(true);
 											a.setColor(0,0,0,0.75f); 
 						    			}
 					    			}
 						    	else
 						    	{
-						    		getInstance.findActor("projector_light").setVisible(false);
-						    		getInstance.findActor("back_projector_light").setVisible(false);
+						    		thisScene.findActor("projector_light").setVisible(false);
+						    		thisScene.findActor("back_projector_light").setVisible(false);
 					    			((SceneObject)ac).time=0;
 					    			((SceneObject)ac).frame=0;
 					    			
-					    			for (Actor a:getInstance.getChildren())
+					    			for (Actor a:thisScene.getChildren())
 					    				if (a.getName().contains("slide"))
 					    					a.setVisible(false); 
 						    	}
 									
 						    	} else {
 					    			
-						    		getInstance.findActor("projector_light").setVisible(false);
-						    		getInstance.findActor("back_projector_light").setVisible(false);
+						    		thisScene.findActor("projector_light").setVisible(false);
+						    		thisScene.findActor("back_projector_light").setVisible(false);
 						    		((SceneObject)ac).time=0;
 						    		((SceneObject)ac).frame=0;
 					    			
-					    			for (Actor a:getInstance.getChildren())
+					    			for (Actor a:thisScene.getChildren())
 					    				if (a.getName().contains("slide"))
 					    					a.setVisible(false); 
 						    	}
@@ -2322,7 +2322,7 @@ public class ActionScene extends LevelScene {
 		
 		// Unforced, it only acts with no flashlight in the scene and its parent visible. It always
 		// completes, so in a forever sequence it fires once per cycle.
-		if ((getInstance.findActor("flashlight")==null&&target.getParent().isVisible())||forced) {
+		if ((thisScene.findActor("flashlight")==null&&target.getParent().isVisible())||forced) {
 		
 			// The part after the last underscore picks the lamp, e.g. "switch_off_lamp1" gives
 			// "lamp1". All switches and lights containing it are matched by substring.
@@ -2333,13 +2333,13 @@ public class ActionScene extends LevelScene {
 			boolean off=target.getName().contains("off");
 			
 			
-			for (Actor ac:getInstance.getChildren()) {		
+			for (Actor ac:thisScene.getChildren()) {		
 				if (ac.getName().contains("switch")&&ac.getName().contains(sub))
 				if (!ac.getName().contains("off"))
 					ac.setVisible(off);
 			}
 		 	    	
-			for (Actor ac:getInstance.getChildren()) {		
+			for (Actor ac:thisScene.getChildren()) {		
 				if (ac.getName().contains("switch")&&ac.getName().contains(sub))
 				if (ac.getName().contains("off"))
 					ac.setVisible(!off);
@@ -2347,7 +2347,7 @@ public class ActionScene extends LevelScene {
 			
 			Assets.sound("switch").play();
 
-			for (Actor ac:getInstance.getChildren()) {		
+			for (Actor ac:thisScene.getChildren()) {		
 				if (ac.getName().contains("light_"+sub)) {
 					if (!off&&ac.isVisible())
 						ac.setVisible(false);
@@ -2420,11 +2420,11 @@ public class ActionScene extends LevelScene {
 	public class JalAction extends Action {
 		@Override
 		public boolean act(float delta) {
-	    	if (getInstance.findActor("flashlight")!=null)
+	    	if (thisScene.findActor("flashlight")!=null)
 	    		return true;
 			
 			final Actor handle=target;
-			final Actor board=getInstance.findActor("board_jal");
+			final Actor board=thisScene.findActor("board_jal");
 			
 			// Only a fully open or fully closed blind responds. Taps during the 1 s animation do
 			// nothing but still finish the action.

@@ -21,7 +21,7 @@ public class Bear extends Actor {
     /**
      * A reference to the bear for the anonymous actions below, where this is the action.
      */
-    Bear getInstance = this;
+    Bear thisBear = this;
 
     Layers layers = new Layers();
     float shiftx;
@@ -321,7 +321,7 @@ public class Bear extends Actor {
             // Moves into the last visible, non-observed scene and takes on its side.
             back = a.back;
             remove();
-            a.addActor(getInstance);
+            a.addActor(thisBear);
             toFront();
             return true;
         }
@@ -441,7 +441,7 @@ public class Bear extends Actor {
                                 String f = getParent().getName();
                                 back=tracking.get(0).back;
                                 remove();
-                                track0.addActor(getInstance);
+                                track0.addActor(thisBear);
                                 toFront();
                                 // Reasons are only rebuilt while the player watches the scene.
                                 // Going from a room to the motel resets them to "hide". Going from
@@ -563,7 +563,7 @@ public class Bear extends Actor {
         }
     };
 
-    public Bear(String name, float x, float y, float ss, boolean b, String i, String is) {
+    public Bear(String name, float x, float y, float scale, boolean back, String influence, String sinfluence) {
         // seed is in [0, π) and offsets the demo sway so bears do not move in step.
         seed = (float)(Math.random()*Math.PI);
         hdir = Utils.rndsign();
@@ -584,11 +584,11 @@ public class Bear extends Actor {
         time = 0;
         setName(name);
         setPosition(x, y);
-        // ss replaces the 1.5 scale set above.
-        setScale(ss);
-        back = b;
-        influence = i;
-        sinfluence = is;
+        // scale replaces the 1.5 scale set above.
+        setScale(scale);
+        this.back = back;
+        this.influence = influence;
+        this.sinfluence = sinfluence;
         influenced = false;
         tracking.clear();
         sneeze = Math.random()<0.05;
@@ -603,7 +603,7 @@ public class Bear extends Actor {
         // turn their head, then follow the player's path at scales 0.5, 1, 1.5 and 2, each start
         // at a quarter of the scaled height below the bottom, and finally block and kill. The
         // uncle goes straight to scale 2 and one follow.
-        if(i.equals("demo")) {
+        if(influence.equals("demo")) {
             setColor(Color.BLACK);
             addAction(Actions.sequence(Actions.forever(new Action() {
                 @Override
@@ -625,7 +625,7 @@ public class Bear extends Actor {
                 }
             })));
         } else
-        if(i.equals("kill")) {
+        if(influence.equals("kill")) {
             angleZ = 90;
             setColor(0f,0f,0f,0f);
             setScale(2f);
@@ -635,7 +635,7 @@ public class Bear extends Actor {
             addAction(Actions.sequence(Actions.delay(5), block, follownow,
                     Actions.color(Color.WHITE), kill));
         } else
-        if(i.equals("scan")) {
+        if(influence.equals("scan")) {
             setColor(Color.BLACK);
             angleZ = 185;
             handsA = 80;

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class Cell extends Group
 {
-    Actor getInstance = this;
+    Actor thisCell = this;
     /**
      * Own camera sized to the stage; draw() renders the panel through it, whatever camera the
      * stage uses.
@@ -369,10 +369,10 @@ public class Cell extends Group
            addAction(Actions.forever(Actions.sequence(
                    new Action() {
                        public boolean act(float f) {
-                           // getInstance is the enclosing Cell; while it is hidden, returning
+                           // thisCell is the enclosing Cell; while it is hidden, returning
                            // false keeps the sequence on this step, so it is checked again next
                            // frame.
-                           if (!getInstance.isVisible())
+                           if (!thisCell.isVisible())
                                return false;
                            GameScene main_scene = Global.stage.getRoot().findActor("main");
 
@@ -404,7 +404,7 @@ public class Cell extends Group
                // The action is never finished, so it runs every frame, including while the phone
                // is hidden.
                public boolean act(float f) {
-                   if (!getInstance.isVisible())
+                   if (!thisCell.isVisible())
                        return false;
                    GameScene main_scene = Global.stage.getRoot().findActor("main");
 
@@ -437,7 +437,7 @@ public class Cell extends Group
        if (name.contains("label_message")) {
            addAction(new Action() {
                public boolean act(float f) {
-                   if (!getInstance.isVisible())
+                   if (!thisCell.isVisible())
                        return false;
                    label = Global.loc.get(message);
                    label_size = 1.5f;

@@ -46,9 +46,9 @@ public class Flashlight extends Actor
     public Actor hit(float x ,float y, boolean touchable)
     {
         // On desktop the beam always follows; elsewhere it follows only while a finger is down.
-        boolean mobileTouched = Gdx.app.getType().equals(Application.ApplicationType.Desktop) || (!Gdx.app.getType().equals(Application.ApplicationType.Desktop) && Gdx.input.isTouched());
+        boolean follow = Gdx.app.getType().equals(Application.ApplicationType.Desktop) || Gdx.input.isTouched();
         // The parent must be a PerspectiveScene; the beam moves only while that scene is still.
-        if(((PerspectiveScene)getParent()).isStill() && mobileTouched) {
+        if(((PerspectiveScene)getParent()).isStill() && follow) {
             sx = x;
            sy = y;
 

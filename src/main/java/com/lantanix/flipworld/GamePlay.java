@@ -16,25 +16,25 @@ public class GamePlay {
 	String type;
 	GameScene gameScene;
 	String ad = "";
-	public List<String> getMotels = Arrays.asList("motel", "motel_east", "motel_west");
+	public List<String> motels = Arrays.asList("motel", "motel_east", "motel_west");
 	float gtime = 0f;
 	boolean salut;
 
-	public GamePlay(GameScene gs, float gt, String gtype, boolean f, String a){
+	public GamePlay(GameScene gs, float gt, String gtype, boolean salut, String ad){
 		// The cell is hidden for the whole transition and is made visible again at the end of a
 		// night's NightStart.
 		Global.stage.getRoot().findActor("cell").setVisible(false);
 		gameScene = gs;
 		type = gtype;
-		salut = f;
+		this.salut = salut;
 		gtime = gt;
-		ad = a;
+		this.ad = ad;
 
 		if(gtype.equals("day")) {
 			gs.clear();
 			gs.addActor(new BGM());
 			gs.addActor(new ActionScene("motel_day"));
-			gs.addActor(new Black(f));
+			gs.addActor(new Black(salut));
 
 			LevelScene ls = gs.findActor("motel_day");
 			ls.setVisible(true);
@@ -52,7 +52,7 @@ public class GamePlay {
 			gs.clear();
 			gs.addActor(new BGM());
 			gs.addActor(new ActionScene("room_unlock"));
-			gs.addActor(new Black(f));
+			gs.addActor(new Black(salut));
 
 			for(Actor child : gs.getChildren())
 				child.setVisible(false);
@@ -80,7 +80,7 @@ public class GamePlay {
 			gs.clear();
 			gs.addActor(new BGM());
 			gs.addActor(new ActionScene("room_store"));
-			gs.addActor(new Black(f));
+			gs.addActor(new Black(salut));
 
 			for(Actor child : gs.getChildren()) child.setVisible(false);
 			LevelScene ls = gs.findActor("room_store");
@@ -213,11 +213,11 @@ public class GamePlay {
 						new Generator(timeChance("2:00", "2:50"), Arrays.asList("alarm"), getOpenRooms()),
 						new Generator(timeChance("2:05", "2:45"), Arrays.asList("alarm"), getOpenRooms()),
 						new Generator(timeChance("2:10", "3:05"), Arrays.asList("alarm"), getOpenRooms()),
-						new Generator(timeChance("3:05", "3:15"), Arrays.asList("beardad", "bearmom"), getMotels),
+						new Generator(timeChance("3:05", "3:15"), Arrays.asList("beardad", "bearmom"), motels),
 						new Generator(timeChance("3:15", "3:45"), Arrays.asList("call"), getOpenRooms()),
 						new Generator(timeChance("3:00", "3:20"), Arrays.asList("bear", "bearmom"), getOpenRooms()),
 						new Generator(timeChance("3:20", "3:50"), Arrays.asList("alarm"), getOpenRooms()),
-						new Generator(timeChance("4:30", "4:40"), Arrays.asList("bearsister", "bearuncle"), getMotels),
+						new Generator(timeChance("4:30", "4:40"), Arrays.asList("bearsister", "bearuncle"), motels),
 						new Generator(timeChance("5:05", "5:15"), Arrays.asList("call"), getOpenRooms())
 				)));
 			}

@@ -13,7 +13,7 @@ public class Intro extends LevelScene {
 
     int pos;
     float time;
-    float time2;
+    float typeTime;
     String label;
     boolean eyes = false;
     float volume = 1.0f;
@@ -122,9 +122,9 @@ public class Intro extends LevelScene {
                         }
 
                         // pos advances on its own 0.1 s clock, independent of time.
-                        time2 += delta;
-                        if (time2 > 0.1f) {
-                            time2 = 0;
+                        typeTime += delta;
+                        if (typeTime > 0.1f) {
+                            typeTime = 0;
                             pos += 1;
                         }
 

@@ -86,7 +86,7 @@ public class LevelScene extends PerspectiveScene {
         public void draw(Batch batch, float parentAlpha) {
 
             // Objects from the other side are skipped, except "ambience", which draws on both.
-            if (getInstance.back != back && !getName().equals("ambience"))
+            if (thisScene.back != back && !getName().equals("ambience"))
                 return;
 
             Color parent = (hasParent() ? getParent().getColor() : Color.WHITE);
@@ -111,15 +111,15 @@ public class LevelScene extends PerspectiveScene {
                 }
             }
 
-            Assets.draw(batch, filename, getX() + getWidth() / 2, getY() + getHeight() / 2, getOriginX() / getWidth(), getOriginY() / getHeight(), getRotation(), getScaleX(), getScaleY(), getInstance.back, false);
+            Assets.draw(batch, filename, getX() + getWidth() / 2, getY() + getHeight() / 2, getOriginX() / getWidth(), getOriginY() / getHeight(), getRotation(), getScaleX(), getScaleY(), thisScene.back, false);
 
             // Side borders are 130 px wide; 1150 is 1280 minus 130, and 590 is 720 minus 130.
-            if (getName().equals("ambience") && getInstance.getName().contains("room")) {
+            if (getName().equals("ambience") && thisScene.getName().contains("room")) {
                 Assets.draw(batch, "common/border", 0, 0, 130, Global.scry, false, false);
                 Assets.draw(batch, "common/border", 1150, 0, 130, Global.scry, true, false);
             }
 
-            if (getName().equals("ambience") && getInstance.getName().contains("day")) {
+            if (getName().equals("ambience") && thisScene.getName().contains("day")) {
                 Assets.draw(batch, "common/border", 0, 0, 130, Global.scry, false, false);
                 Assets.draw(batch, "common/border", 1150, 0, 130, Global.scry, true, false);
                 Assets.draw(batch, "common/borderh", 0, 0, Global.scrx, 130, false, true);
@@ -150,7 +150,7 @@ public class LevelScene extends PerspectiveScene {
             // A clock ring of 16 segments of 22.5°. A segment shows while timer × 360 is below its
             // end, e.g. timer 0.5 leaves segments 9 to 16. It is hidden once timer reaches 1 or a
             // flashlight actor exists.
-            if (showtimer && timer < 1 && getInstance.findActor("flashlight") == null) {
+            if (showtimer && timer < 1 && thisScene.findActor("flashlight") == null) {
                 batch.setColor(parent);
                 Assets.draw(batch, "common/time1", getX() + getWidth() - 32, getY() + getHeight() - (getName().contains("tv") ? 64 : 0), 0, 0.75f, 0.75f, false, false);
                 for (int i = 1; i <= 16; i++)
@@ -174,7 +174,7 @@ public class LevelScene extends PerspectiveScene {
         public Actor hit (float x, float y, boolean touchable) {
             Actor actor = super.hit(x, y, touchable);
             // Objects on the other side never take hits.
-            if (actor != null && getInstance.back != back)
+            if (actor != null && thisScene.back != back)
                 return null;
             return actor;
         }

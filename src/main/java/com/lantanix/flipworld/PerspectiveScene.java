@@ -38,7 +38,7 @@ public class PerspectiveScene extends Group
     float rot, vel;
     float shift = -1;
     float curve = .75f;
-    float shit = 0;
+    float shiftTime = 0;
     float shiftd = -1;
     float flicker = 0;
     float noise = 0;
@@ -50,7 +50,7 @@ public class PerspectiveScene extends Group
      * Holds the group itself, so listener code can compare event targets against it (inside the
      * listeners, "this" is the listener).
      */
-    PerspectiveScene getInstance = this;
+    PerspectiveScene thisScene = this;
 
     Action noise1 = new Action()
     {
@@ -174,7 +174,7 @@ public class PerspectiveScene extends Group
                 if (a != null)
                 {
                     // A tap on a child actor sets cant and leaves shiftd unchanged.
-                    if (a != getInstance)
+                    if (a != thisScene)
                     {
                         cant = true;
                         return;
@@ -245,7 +245,7 @@ public class PerspectiveScene extends Group
             }
         }
 
-        shit += delta;
+        shiftTime += delta;
 
         // flicker wraps from 0 to 4 about six times a second. Its integer part picks how the noise
         // overlay is flipped.
@@ -259,7 +259,7 @@ public class PerspectiveScene extends Group
             shift = -limit;
 
         if (observe)
-            shift = (float) Math.sin(shit / 2) * limit;
+            shift = (float) Math.sin(shiftTime / 2) * limit;
 
         if (!observe)
             shift = 0;

@@ -34,14 +34,14 @@ public class Wrapper {
 	boolean loaded=false;
 	public DownloadFileAsync download;
 	public Wrapper link = this;
-	public Wrapper(Activity g, final View butt) {
+	public Wrapper(Activity g, final View anchor) {
 		game = g;
-		butt.post(new Runnable() {
+		anchor.post(new Runnable() {
 			@SuppressLint("SetJavaScriptEnabled")
 			public void run() {
 				final ViewGroup layout = (ViewGroup) game.getLayoutInflater().inflate(R.layout.wrapper, game.findViewById(R.id.layout_root));
 				popupWindow = new PopupWindow(layout , LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-				popupWindow.showAtLocation(butt, Gravity.NO_GRAVITY, 0, 0);
+				popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
 				webView = layout.findViewById(R.id.iwebview);
 				webView.setVerticalScrollBarEnabled(false);
 				webView.setScrollbarFadingEnabled(true);

@@ -145,7 +145,7 @@ public class GameJobsTest {
         assertFalse(repair.observe || repair.isVisible());
 
         LevelScene.SceneObject shut = null;
-        for (String view : main().gameplay.getMotels)
+        for (String view : main().gameplay.motels)
             for (Actor a : scene(view).getChildren())
                 if (a.getName().contains("door") && ((LevelScene.SceneObject) a).locked) shut = (LevelScene.SceneObject) a;
         String view = shut.getParent().getName();

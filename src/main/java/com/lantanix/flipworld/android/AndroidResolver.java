@@ -43,20 +43,20 @@ public class AndroidResolver implements ActionResolver {
         if (Global.full) return;
         
         // Set before the purchase check, so Wrap is skipped even when no ad ends up shown.
-        costyl = true;
+        adRequested = true;
         if (Pay.nowlive || Pay.nowunlock || Pay.nownoad) return;
         // Cleared before Show so the ad callbacks can raise it again when the ad ends.
         Global.aend = false;
         Ads.Show(video);
     }
     
-    boolean costyl = false;
+    boolean adRequested = false;
     @Override
     public void AR_WRAPPER() {
-    	// While costyl is true, which AR_AD sets, Wrap is skipped.
-    	if(costyl) return;
+    	// While adRequested is true, which AR_AD sets, Wrap is skipped.
+    	if(adRequested) return;
     	((AndroidLauncher)context).Wrap();
-    	costyl = false;
+    	adRequested = false;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lantanix.flipworld.Pay;
 
 public class AndroidResolver implements ActionResolver {
     Activity context;
-    boolean costyl = false;
+    boolean adRequested = false;
     /**
      * The activity passed in must be an AndroidLauncher, because every action casts it to one.
      */
@@ -39,7 +39,7 @@ public class AndroidResolver implements ActionResolver {
     public void AR_AD(String what) {
         // Once any ad has been requested, AR_WRAPPER stops building the wrapper for the life of
         // this resolver.
-        costyl = true;
+        adRequested = true;
         // No ad is shown while any of the three Pay flags is set.
         if(!Pay.nowlive && !Pay.nowunlock && !Pay.nownoad) ((AndroidLauncher) context).Ads(what);
     }
@@ -56,9 +56,9 @@ public class AndroidResolver implements ActionResolver {
 
     @Override
     public void AR_WRAPPER() {
-        if(!costyl) {
+        if(!adRequested) {
             ((AndroidLauncher) context).Wrap();
-            costyl = false;
+            adRequested = false;
         }
     }
 
