@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S1 for real: the desktop launcher opens its lwjgl3 window (an X display is needed) and plays. */
+/** The desktop launcher opens its lwjgl3 window (an X display is needed) and plays. */
 public class DesktopWindowTest {
     @Test(timeout = 120_000)
     public void theLauncherOpensA1280x720WindowAndRunsTheIntro() throws Exception {

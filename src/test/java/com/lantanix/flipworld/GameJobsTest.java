@@ -34,7 +34,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void s1DesktopStartBuildsTheGame() {
+    public void desktopStartBuildsTheGame() {
         assertTrue(Global.full);
         assertNotNull(Global.steam);
         assertTrue(main().getChildren().first() instanceof Intro);
@@ -44,7 +44,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g1IntroTypesItsLinesShowsTheEyesAndStartsTheDay() {
+    public void introTypesItsLinesShowsTheEyesAndStartsTheDay() {
         Intro intro = (Intro) main().getChildren().first();
         LevelScene.SceneObject text = intro.findActor("label_text");
         Set<String> shown = new HashSet<>();
@@ -64,7 +64,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g2DayHubPortalFlipsNightsAndOpensOnlyReachedOnes() {
+    public void dayHubPortalFlipsNightsAndOpensOnlyReachedOnes() {
         ActionScene day = toDay();
         assertEquals(Global.loc.format("day"), ((Black) main().findActor("black")).text);
         assertNull(day.findActor("promo_me"));
@@ -94,7 +94,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g3NightStartsOnBlackThenTheDiaryUntilATouch() {
+    public void nightStartsOnBlackThenTheDiaryUntilATouch() {
         tap(onSide(toDay(), "portal"));
         String title = Global.loc.format("night", 1) + "\n0:00";
         assertTrue(until(() -> main().gameplay.type.equals("night") && title.equals(((Black) main().findActor("black")).text), 5));
@@ -114,7 +114,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g4NightPlayClockEventsDoorsAndAnswers() {
+    public void nightPlayClockEventsDoorsAndAnswers() {
         toNight();
         ActionScene reception = scene("room_reception");
         Actor hour = reception.findActor("clock_hour");
@@ -188,7 +188,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g5ABearSeenTurnsFollowsAndKills() {
+    public void aBearSeenTurnsFollowsAndKills() {
         toNight();
         ActionScene reception = scene("room_reception");
         reception.findActor("clock_hour").setRotation(-111);
@@ -216,7 +216,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g6NightWonAtSixSavesTheNextNightAndCelebrates() {
+    public void nightWonAtSixSavesTheNextNightAndCelebrates() {
         toDay();
         Global.steam = spy(Global.steam);
         Global.night = 1;
@@ -236,7 +236,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g7UnlockScreenDieCountsADeathAndReturnsToTheDay() {
+    public void unlockScreenDieCountsADeathAndReturnsToTheDay() {
         toDay();
         main().gameplay = new GamePlay(main(), -100f, "survive", false, "");
         assertTrue(until(() -> settled("room_unlock"), 5));
@@ -250,7 +250,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g8PhoneSlidesShowsTimeMessagesAlarmAndQuits() {
+    public void phoneSlidesShowsTimeMessagesAlarmAndQuits() {
         toNight();
         Cell cell = cell();
         Cell.CellObject time = part(cell, "label_time");
@@ -284,7 +284,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g13TickFadesInOnTheNightsBlackAndSoundsRunByTheirTimers() {
+    public void tickFadesInOnTheNightsBlackAndSoundsRunByTheirTimers() {
         tap(onSide(toDay(), "portal"));
         assertTrue(until(() -> main().gameplay.type.equals("night"), 5));
         BGM bgm = main().findActor("BGM");
@@ -297,7 +297,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g14DesktopKeysToggleFullscreenAndSteamRunsUntilDispose() {
+    public void desktopKeysToggleFullscreenAndSteamRunsUntilDispose() {
         Global.steam = spy(Global.steam);
         frame();
         frame();
@@ -318,7 +318,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void g15SavedProgressSurvivesARestartAndTexturesReloadAfterPause() {
+    public void savedProgressSurvivesARestartAndTexturesReloadAfterPause() {
         toDay();
         main().gameplay = new GamePlay(main(), -100f, "survive", false, "");
         assertTrue(until(() -> settled("room_unlock"), 5));

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
-/** G12: the live wallpaper, as the home screen runs the service of the manifest. */
+/** The live wallpaper, as the home screen runs the service of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowAndroidGraphics.class, WallActivityTest.HomeScreen.class},
         instrumentedPackages = "com.badlogic.gdx.backends.android")

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-/** A1: what the launcher decides and starts in its onCreate. */
+/** What the launcher decides and starts in its onCreate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class AndroidLauncherTest {
