@@ -118,9 +118,9 @@ public class Assets {
         b.draw(t, x - t.getWidth() / 2, y - t.getHeight() / 2, t.getWidth() / 2, t.getHeight() / 2, t.getWidth(), t.getHeight(), scaleX, scaleY, rotation, 0, 0, t.getWidth(), t.getHeight(), flipX, flipY);
     }
 
-    public static void draw(Batch b, String name, float x, float y, float sx, float sy, float r, float sizex, float sizey, boolean flipX, boolean flipY) {
+    public static void draw(Batch b, String name, float x, float y, float ox, float oy, float r, float sx, float sy, boolean flipX, boolean flipY) {
         Texture t = image(name);
-        b.draw(t, x - t.getWidth() / 2 * sizex, y - t.getHeight() / 2 * sizey, sx * t.getWidth() * sizex, sy * t.getHeight() * sizey, t.getWidth() * sizex, t.getHeight() * sizey, 1, 1, r, 0, 0, t.getWidth(), t.getHeight(), flipX, flipY);
+        b.draw(t, x - t.getWidth() / 2 * sx, y - t.getHeight() / 2 * sy, ox * t.getWidth() * sx, oy * t.getHeight() * sy, t.getWidth() * sx, t.getHeight() * sy, 1, 1, r, 0, 0, t.getWidth(), t.getHeight(), flipX, flipY);
     }
 
     public static void draw(Batch b, String name, float x, float y, float sx, float sy, float originX, float sroffY, float r, float sizex, float sizey, boolean flipX, boolean flipY) {
@@ -128,8 +128,8 @@ public class Assets {
         b.draw(t, x - sx / 2 * sizex, y - sy / 2 * sizey, originX, sy * sroffY * sizey, sx * sizex, sy * sizey, 1, 1, r, 0, 0, t.getWidth(), t.getHeight(), flipX, flipY);
     }
 
-    public static void draw(Batch b, String name, float x, float y, float sizex, float sizey, float scrx, float scry, float scrw, float scrh, boolean flipX, boolean flipY) {
-        b.draw(image(name), x - sizex / 2, y - sizey / 2, sizex, sizey, (int) scrx, (int) scry, (int) scrw, (int) scrh, flipX, flipY);
+    public static void draw(Batch b, String name, float x, float y, float sizex, float sizey, float srcx, float srcy, float srcw, float srch, boolean flipX, boolean flipY) {
+        b.draw(image(name), x - sizex / 2, y - sizey / 2, sizex, sizey, (int) srcx, (int) srcy, (int) srcw, (int) srch, flipX, flipY);
     }
 
     public static void draw(Batch b, String name, float x, float y, float sizex, float sizey, boolean flipX, boolean flipY) {

@@ -29,13 +29,13 @@ public class AssetsL {
         }
     }
 
-    public static void draw(Batch batch, String name, AssetManager manager, float x, float y, float ox, float oy, float r, float sx, float sy, boolean frontFlip, boolean backFlip) {
+    public static void draw(Batch batch, String name, AssetManager manager, float x, float y, float ox, float oy, float r, float sx, float sy, boolean flipX, boolean flipY) {
         Texture tx = image(name, manager);
         // x and y arrive as the centre. getWidth() / 2 is integer division: width 101 gives 50,
         // and with sx 2 the shift is 100.
         x = x - tx.getWidth() / 2 * sx;
         y = y - tx.getHeight() / 2 * sy;
         // The origin is a fraction of the scaled size; rotation r turns about it.
-        batch.draw(tx, x, y, tx.getWidth() * ox * sx, tx.getHeight() * oy * sy, tx.getWidth() * sx, tx.getHeight() * (sy), 1, 1, r, 0, 0, tx.getWidth(), tx.getHeight(), frontFlip, backFlip);
+        batch.draw(tx, x, y, tx.getWidth() * ox * sx, tx.getHeight() * oy * sy, tx.getWidth() * sx, tx.getHeight() * (sy), 1, 1, r, 0, 0, tx.getWidth(), tx.getHeight(), flipX, flipY);
     }
 }
